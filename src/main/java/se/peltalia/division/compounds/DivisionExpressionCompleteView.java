@@ -1,0 +1,106 @@
+package se.peltalia.division.compounds;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import se.peltalia.division.R;
+
+/**
+ * Shows a fraction, an equals sign and an answer, styled from the DivisionViews attributes.
+ */
+public class DivisionExpressionCompleteView extends RelativeLayout {
+    private FractionView fractionViewFraction;
+    private TextView textViewAnswer;
+    private TextView textViewEqualsSign;
+
+    /**
+     * This constructor skips init, so the child views stay null and every setter would throw
+     * NullPointerException.
+     */
+    public DivisionExpressionCompleteView(Context context) {
+        super(context);
+    }
+
+    public DivisionExpressionCompleteView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    public DivisionExpressionCompleteView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    public DivisionExpressionCompleteView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        // Children must be inflated before the findViewById lookups below, or they return null.
+        inflate(getContext(), R.layout.view_divisionexpression_complete, this);
+
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DivisionViews, 0, 0);
+        textViewAnswer = (TextView) findViewById(R.id.textViewAnswer);
+        fractionViewFraction = (FractionView) findViewById(R.id.fractionView);
+        textViewEqualsSign = (TextView) findViewById(R.id.textViewEqualsSign);
+        try {
+            // Index 4 is the colour; without it the answer view's current colour is kept.
+            int textColor = a.getColor(4, textViewAnswer.getCurrentTextColor());
+            textViewAnswer.setTextColor(textColor);
+            textViewEqualsSign.setTextColor(textColor);
+            fractionViewFraction.setTextColor(textColor);
+            if (a.getBoolean(3, false)) {
+                textViewAnswer.setTypeface(Typeface.DEFAULT_BOLD);
+                textViewEqualsSign.setTypeface(Typeface.DEFAULT_BOLD);
+                fractionViewFraction.setTextBold();
+            }
+            // Index 2 is read as an integer in sp; the fallback getTextSize is in pixels, so with
+            // no attribute the size can change on high-density screens.
+            int textSize = a.getInt(2, (int) textViewAnswer.getTextSize());
+            setFontSize(textSize);
+        } finally {
+            // Recycling in finally releases the TypedArray even if a lookup or setter throws.
+            a.recycle();
+        }
+        // Copies the answer colour onto the equals sign again after styling.
+        textViewEqualsSign.setTextColor(textViewAnswer.getCurrentTextColor());
+    }
+
+    public void setDividend(String text) {
+        fractionViewFraction.setDividend(text);
+    }
+
+    public void setDivisor(String text) {
+        fractionViewFraction.setDivisor(text);
+    }
+
+    public void setAnswer(String text) {
+        textViewAnswer.setText(text);
+    }
+
+    public String getAnswer() {
+        return textViewAnswer.getText().toString();
+    }
+
+    public void clear() {
+        setDividend("");
+        setDivisor("");
+        textViewAnswer.setText("");
+        // Clearing also blanks the equals sign, so it stays empty until set again.
+        textViewEqualsSign.setText("");
+    }
+
+    private void setFontSize(int fontSize) {
+        textViewAnswer.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+        textViewEqualsSign.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+        fractionViewFraction.setFontSize(fontSize);
+    }
+}

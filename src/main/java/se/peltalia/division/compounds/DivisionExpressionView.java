@@ -1,0 +1,106 @@
+package se.peltalia.division.compounds;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import se.peltalia.division.R;
+
+/**
+ * Fraction, equals sign and answer, styled from the DivisionViews attributes like
+ * DivisionExpressionCompleteView but using the view_divisionexpression layout.
+ */
+public class DivisionExpressionView extends RelativeLayout {
+    private FractionView fractionViewFraction;
+    private TextView textViewAnswer;
+    private TextView textViewEqualsSign;
+
+    /**
+     * No init here, so the child views stay null and the setters would throw NullPointerException.
+     */
+    public DivisionExpressionView(Context context) {
+        super(context);
+    }
+
+    public DivisionExpressionView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    public DivisionExpressionView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    public DivisionExpressionView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        // Inflate first so the findViewById lookups below can find the children.
+        inflate(getContext(), R.layout.view_divisionexpression, this);
+
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DivisionViews, 0, 0);
+        textViewAnswer = (TextView) findViewById(R.id.textViewAnswer);
+        fractionViewFraction = (FractionView) findViewById(R.id.fractionView);
+        textViewEqualsSign = (TextView) findViewById(R.id.textViewEqualsSign);
+        try {
+            // Attribute index 4 is the text colour; it falls back to the answer view's colour.
+            int textColor = a.getColor(4, textViewAnswer.getCurrentTextColor());
+            textViewAnswer.setTextColor(textColor);
+            textViewEqualsSign.setTextColor(textColor);
+            fractionViewFraction.setTextColor(textColor);
+            // Index 3 makes all three parts bold when true.
+            if (a.getBoolean(3, false)) {
+                textViewAnswer.setTypeface(Typeface.DEFAULT_BOLD);
+                textViewEqualsSign.setTypeface(Typeface.DEFAULT_BOLD);
+                fractionViewFraction.setTextBold();
+            }
+            // Index 2 is taken as sp; the pixel fallback from getTextSize is applied as sp, so it
+            // may grow on dense screens.
+            int textSize = a.getInt(2, (int) textViewAnswer.getTextSize());
+            setFontSize(textSize);
+        } finally {
+            // Recycled in finally so it is released even when styling throws.
+            a.recycle();
+        }
+        textViewEqualsSign.setTextColor(textViewAnswer.getCurrentTextColor());
+    }
+
+    public void setDividend(String text) {
+        fractionViewFraction.setDividend(text);
+    }
+
+    public void setDivisor(String text) {
+        fractionViewFraction.setDivisor(text);
+    }
+
+    public void setAnswer(String text) {
+        textViewAnswer.setText(text);
+    }
+
+    public String getAnswer() {
+        return textViewAnswer.getText().toString();
+    }
+
+    public void clear() {
+        setDividend("");
+        setDivisor("");
+        textViewAnswer.setText("");
+        // The equals sign is blanked too and is not restored by any setter here.
+        textViewEqualsSign.setText("");
+    }
+
+    private void setFontSize(int fontSize) {
+        textViewAnswer.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+        textViewEqualsSign.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+        fractionViewFraction.setFontSize(fontSize);
+    }
+}

@@ -1,0 +1,114 @@
+package se.peltalia.division.compounds;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import se.peltalia.division.R;
+
+/**
+ * Dividend over divisor with a line between them; texts and colours come from the DivisionViews
+ * attributes.
+ */
+public class FractionView extends LinearLayout {
+    private TextView textViewDividend;
+    private TextView textViewDivisor;
+    private View viewDivisionLine;
+
+    /**
+     * This constructor does not call init, so the setters would throw NullPointerException on null
+     * children.
+     */
+    public FractionView(Context context) {
+        super(context);
+    }
+
+    public FractionView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    public FractionView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    public FractionView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        inflate(getContext(), R.layout.view_fraction, this);
+
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DivisionViews, 0, 0);
+        textViewDividend = (TextView) findViewById(R.id.textViewDividend);
+        textViewDivisor = (TextView) findViewById(R.id.textViewDivisor);
+        viewDivisionLine = findViewById(R.id.viewDivisionLine);
+        try {
+            // Indexes 0 and 1 give the starting dividend and divisor text; a missing attribute
+            // sets null, which shows as empty.
+            textViewDividend.setText(a.getString(0));
+            textViewDivisor.setText(a.getString(1));
+            int textColor = a.getColor(4, textViewDividend.getCurrentTextColor());
+
+            // -11 marks that no selected-state colour was given
+            int textColorSelected = a.getColor(5, -11);
+            // With a selected-state colour, text and line switch colour on state_selected; the
+            // empty state array matches any other state, so it must stay last.
+            if (textColorSelected != -11) {
+                // Reads index 5 again, now known to be present, so the fallback is never used.
+                int textColorSelectedColorState = a.getColor(5, textViewDividend.getCurrentTextColor());
+                ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected}, new int[0]}, new int[]{textColorSelectedColorState, textColor});
+                textViewDividend.setTextColor(colorStateList);
+                textViewDivisor.setTextColor(colorStateList);
+                // The line uses a tint list here but a plain background colour in the else branch.
+                viewDivisionLine.setBackgroundTintList(colorStateList);
+            } else {
+                textViewDividend.setTextColor(textColor);
+                textViewDivisor.setTextColor(textColor);
+                viewDivisionLine.setBackgroundColor(textColor);
+            }
+        } finally {
+            a.recycle();
+        }
+    }
+
+    public void setDividend(String text) {
+        textViewDividend.setText(text);
+    }
+
+    public void setDivisor(String text) {
+        textViewDivisor.setText(text);
+    }
+
+    /**
+     * Sets one fixed colour and drops any selected-state list set up in init.
+     */
+    public void setTextColor(int color) {
+        textViewDivisor.setTextColor(color);
+        textViewDividend.setTextColor(color);
+        viewDivisionLine.setBackgroundColor(color);
+    }
+
+    public void setTextBold() {
+        textViewDivisor.setTypeface(Typeface.DEFAULT_BOLD);
+        textViewDividend.setTypeface(Typeface.DEFAULT_BOLD);
+    }
+
+    /**
+     * Size is in sp; the line's thickness does not change.
+     */
+    public void setFontSize(int textSize) {
+        textViewDividend.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        textViewDivisor.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+    }
+}
