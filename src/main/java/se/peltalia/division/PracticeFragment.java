@@ -192,8 +192,6 @@ public class PracticeFragment extends Fragment implements StopwatchTimer.stopwat
         useStopwatch = getArguments().getBoolean(STOPWATCH);
         useCountdown = getArguments().getBoolean(COUNTDOWN);
         countdownTime = getArguments().getInt(COUNTDOWN_TIME);
-
-        soundPlayer = new SoundPlayer(getContext());
     }
 
     @Override
@@ -290,16 +288,14 @@ public class PracticeFragment extends Fragment implements StopwatchTimer.stopwat
             }
         }
 
-        // Starts the timer and calls the tick handler straight away so the display shows the
-        // current time before the first tick arrives.
+        // Calls the tick handler straight away so the display shows the current time before the
+        // first tick arrives. The timer itself is started in onStart.
         if (useStopwatch)
         {
-            stopwatchTimer.start();
             onTimerTick(stopwatchTimer.getElapsedSeconds());
         }
         else if (useCountdown)
         {
-            countDownTimer.start();
             onCountDownTimerTick(countDownTimer.getSecondsLeft());
         }
         else
@@ -312,9 +308,21 @@ public class PracticeFragment extends Fragment implements StopwatchTimer.stopwat
     }
 
     /**
-     * Releases the sound player and stops the timers when the fragment stops. The player is
-     * created only once, in onCreate, so sounds cannot be relied on after a stop followed by a
-     * restart.
+     * Makes the sound player and starts the active timer each time the fragment starts, so that
+     * both work again after a stop.
+     */
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        soundPlayer = new SoundPlayer(getContext());
+        if (useStopwatch) stopwatchTimer.start();
+        else if (useCountdown) countDownTimer.start();
+    }
+
+    /**
+     * Releases the sound player and stops the timers when the fragment stops; onStart makes and
+     * starts them again.
      */
     @Override
     public void onStop()
