@@ -92,6 +92,11 @@ public class MainActivityTest {
         if (view(R.id.imageButtonStopwatch).isSelected()) click(R.id.imageButtonStopwatch);
     }
 
+    private void assertTimerChoice(boolean countdown, boolean stopwatch) {
+        assertEquals(countdown, view(R.id.imageButtonCountDown).isSelected());
+        assertEquals(stopwatch, view(R.id.imageButtonStopwatch).isSelected());
+    }
+
     private void begin(int... tables) {
         for (int table : tables) click(TABLES[table - 1]);
         click(R.id.buttonBegin);
@@ -136,8 +141,7 @@ public class MainActivityTest {
     @Test
     public void opensOnTableSelection() {
         assertTrue(screen() instanceof SelectTablesFragment);
-        assertTrue(view(R.id.imageButtonCountDown).isSelected());
-        assertFalse(view(R.id.imageButtonStopwatch).isSelected());
+        assertTimerChoice(true, false);
         assertEquals("05:00", text(R.id.textViewCountDownTime));
     }
 
@@ -176,22 +180,18 @@ public class MainActivityTest {
     @Test
     public void countdownAndStopwatchExcludeEachOtherAndAreKept() {
         click(R.id.imageButtonStopwatch);
-        assertTrue(view(R.id.imageButtonStopwatch).isSelected());
-        assertFalse(view(R.id.imageButtonCountDown).isSelected());
+        assertTimerChoice(false, true);
 
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(view(R.id.imageButtonStopwatch).isSelected());
-        assertFalse(view(R.id.imageButtonCountDown).isSelected());
+        assertTimerChoice(false, true);
 
         click(R.id.imageButtonCountDown);
-        assertFalse(view(R.id.imageButtonStopwatch).isSelected());
+        assertTimerChoice(true, false);
         click(R.id.imageButtonCountDown);
-        assertFalse(view(R.id.imageButtonCountDown).isSelected());
-        assertFalse(view(R.id.imageButtonStopwatch).isSelected());
+        assertTimerChoice(false, false);
 
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        assertFalse(view(R.id.imageButtonCountDown).isSelected());
-        assertFalse(view(R.id.imageButtonStopwatch).isSelected());
+        assertTimerChoice(false, false);
     }
 
     @Test
@@ -209,8 +209,7 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
 
         assertEquals("02:05", text(R.id.textViewCountDownTime));
-        assertTrue(view(R.id.imageButtonCountDown).isSelected());
-        assertFalse(view(R.id.imageButtonStopwatch).isSelected());
+        assertTimerChoice(true, false);
 
         begin(1);
         assertEquals("02:05", text(R.id.textViewElapsedTime));
