@@ -24,7 +24,7 @@ import se.peltalia.division.tables.DivisionTable;
 
 /**
  * Screen for choosing which division tables 1 to 15 to practise and whether to use a countdown or
- * a stopwatch. It implements Serializable so that it can be passed as the time picker's callback.
+ * a stopwatch. It is the time picker's target fragment, which gets the picked time.
  */
 public class SelectTablesFragment extends Fragment implements Serializable, TimePickerDialogFragment.TimePickerDialogListener {
 
@@ -489,9 +489,9 @@ public class SelectTablesFragment extends Fragment implements Serializable, Time
         TimePickerDialogFragment newFragment = new TimePickerDialogFragment();
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         Bundle bundle = new Bundle();
-        // The fragment itself goes into the arguments as the callback, which is why the class
-        // implements Serializable; the picker calls onTimePickerFinished on this object.
-        bundle.putSerializable("CALLBACK", this);
+        // This fragment is the picker's target, which the fragment manager keeps across a saved
+        // state; the picker calls onTimePickerFinished on it.
+        newFragment.setTargetFragment(this, 0);
         // The current countdown value in seconds lets the picker open on the saved time, for
         // example 300 for the default of five minutes.
         bundle.putInt("TIME_IN_SECONDS", countDownTime);
@@ -552,9 +552,9 @@ public class SelectTablesFragment extends Fragment implements Serializable, Time
     }
 
     /**
-     * This can be called on a fragment that is no longer attached, since the picker holds a
-     * serialized reference to it. The field and label are updated either way, but preferences and
-     * getString need an attached fragment, so those steps run only when isAdded() is true.
+     * The picker calls this on its target fragment. The field and label are updated either way,
+     * but preferences and getString need an attached fragment, so those steps run only when
+     * isAdded() is true.
      */
     @Override
     public void onTimePickerFinished(int seconds) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.media.ToneGenerator;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -213,6 +215,23 @@ public class MainActivityTest {
 
         begin(1);
         assertEquals("02:05", text(R.id.textViewElapsedTime));
+    }
+
+    @Test
+    public void timePickerOpenWhileTheStateIsSavedStillSetsTheTime() {
+        click(R.id.textViewCountDownTime);
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
+
+        controller.recreate();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.numberPickerMinutes)).setValue(3);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("03:00", text(R.id.textViewCountDownTime));
     }
 
     @Test

@@ -16,7 +16,7 @@ import java.util.Locale;
 import se.peltalia.division.R;
 
 /**
- * Lets the user pick minutes and seconds; the result goes to a listener passed in the arguments.
+ * Lets the user pick minutes and seconds; the result goes to the target fragment as listener.
  */
 public class TimePickerDialogFragment extends DialogFragment {
     public static final String CALLBACK = "CALLBACK";
@@ -44,9 +44,8 @@ public class TimePickerDialogFragment extends DialogFragment {
         Bundle args = getArguments();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        // The listener must be stored as a Serializable under CALLBACK; missing arguments make
-        // this throw.
-        callback = (TimePickerDialogListener) args.getSerializable(CALLBACK);
+        // The listener is the target fragment; missing arguments make the next line throw.
+        callback = (TimePickerDialogListener) getTargetFragment();
         timeInSeconds = args.getInt(TIME_IN_SECONDS);
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
