@@ -20,12 +20,9 @@ public class DivisionExpressionCompleteView extends RelativeLayout {
     private TextView textViewAnswer;
     private TextView textViewEqualsSign;
 
-    /**
-     * This constructor skips init, so the child views stay null and every setter would throw
-     * NullPointerException.
-     */
     public DivisionExpressionCompleteView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public DivisionExpressionCompleteView(Context context, @Nullable AttributeSet attrs) {
@@ -62,9 +59,9 @@ public class DivisionExpressionCompleteView extends RelativeLayout {
                 textViewEqualsSign.setTypeface(Typeface.DEFAULT_BOLD);
                 fractionViewFraction.setTextBold();
             }
-            // Index 2 is read as an integer in sp; the fallback getTextSize is in pixels, so with
-            // no attribute the size can change on high-density screens.
-            int textSize = a.getInt(2, (int) textViewAnswer.getTextSize());
+            // Index 2 is read as an integer in sp; the fallback getTextSize is in pixels, so it is
+            // turned into sp first.
+            int textSize = a.getInt(2, Math.round(textViewAnswer.getTextSize() / getResources().getDisplayMetrics().scaledDensity));
             setFontSize(textSize);
         } finally {
             // Recycling in finally releases the TypedArray even if a lookup or setter throws.
@@ -76,6 +73,7 @@ public class DivisionExpressionCompleteView extends RelativeLayout {
 
     public void setDividend(String text) {
         fractionViewFraction.setDividend(text);
+        textViewEqualsSign.setText(R.string.equalsSign);
     }
 
     public void setDivisor(String text) {
@@ -94,7 +92,7 @@ public class DivisionExpressionCompleteView extends RelativeLayout {
         setDividend("");
         setDivisor("");
         textViewAnswer.setText("");
-        // Clearing also blanks the equals sign, so it stays empty until set again.
+        // Clearing also blanks the equals sign, so it stays empty until a dividend is set again.
         textViewEqualsSign.setText("");
     }
 

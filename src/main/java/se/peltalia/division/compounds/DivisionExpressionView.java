@@ -21,11 +21,9 @@ public class DivisionExpressionView extends RelativeLayout {
     private TextView textViewAnswer;
     private TextView textViewEqualsSign;
 
-    /**
-     * No init here, so the child views stay null and the setters would throw NullPointerException.
-     */
     public DivisionExpressionView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public DivisionExpressionView(Context context, @Nullable AttributeSet attrs) {
@@ -63,9 +61,8 @@ public class DivisionExpressionView extends RelativeLayout {
                 textViewEqualsSign.setTypeface(Typeface.DEFAULT_BOLD);
                 fractionViewFraction.setTextBold();
             }
-            // Index 2 is taken as sp; the pixel fallback from getTextSize is applied as sp, so it
-            // may grow on dense screens.
-            int textSize = a.getInt(2, (int) textViewAnswer.getTextSize());
+            // Index 2 is taken as sp; the pixel fallback from getTextSize is turned into sp first.
+            int textSize = a.getInt(2, Math.round(textViewAnswer.getTextSize() / getResources().getDisplayMetrics().scaledDensity));
             setFontSize(textSize);
         } finally {
             // Recycled in finally so it is released even when styling throws.
@@ -76,6 +73,7 @@ public class DivisionExpressionView extends RelativeLayout {
 
     public void setDividend(String text) {
         fractionViewFraction.setDividend(text);
+        textViewEqualsSign.setText(R.string.equalsSign);
     }
 
     public void setDivisor(String text) {
@@ -94,7 +92,7 @@ public class DivisionExpressionView extends RelativeLayout {
         setDividend("");
         setDivisor("");
         textViewAnswer.setText("");
-        // The equals sign is blanked too and is not restored by any setter here.
+        // The equals sign is blanked too; setDividend shows it again.
         textViewEqualsSign.setText("");
     }
 

@@ -23,12 +23,9 @@ public class FractionView extends LinearLayout {
     private TextView textViewDivisor;
     private View viewDivisionLine;
 
-    /**
-     * This constructor does not call init, so the setters would throw NullPointerException on null
-     * children.
-     */
     public FractionView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public FractionView(Context context, @Nullable AttributeSet attrs) {

@@ -113,11 +113,7 @@ public class CircularPieChartView extends View {
         textPaint.setTextSize(h / 8);
         textHeight = (int)textPaint.measureText("yY");
 
-        if(w == 0 || h == 0){
-
-        }else {
-            setMeasuredDimension(w, h);
-        }
+        setMeasuredDimension(w, h);
     }
 
 

@@ -62,6 +62,10 @@ public class ViewsDrawingTest {
         assertEquals(color(R.color.colorPie1), pixelAt(bitmap, 100));
         assertEquals(color(R.color.colorPie2), pixelAt(bitmap, 140));
         assertEquals(color(R.color.colorPie2), pixelAt(bitmap, 330));
+
+        chart.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        assertEquals(0, chart.getMeasuredWidth());
     }
 
     private int pixelAt(Bitmap bitmap, double degrees) {
