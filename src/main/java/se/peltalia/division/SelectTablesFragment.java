@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -26,7 +25,7 @@ import se.peltalia.division.tables.DivisionTable;
  * Screen for choosing which division tables 1 to 15 to practise and whether to use a countdown or
  * a stopwatch. It is the time picker's target fragment, which gets the picked time.
  */
-public class SelectTablesFragment extends Fragment implements Serializable, TimePickerDialogFragment.TimePickerDialogListener {
+public class SelectTablesFragment extends Fragment implements TimePickerDialogFragment.TimePickerDialogListener {
 
     private static final String SAVED_STATE_SELECTED_ITEMS = "SAVED_STATE_SELECTED_ITEMS";
 

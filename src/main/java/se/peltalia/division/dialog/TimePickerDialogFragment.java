@@ -19,7 +19,6 @@ import se.peltalia.division.R;
  * Lets the user pick minutes and seconds; the result goes to the target fragment as listener.
  */
 public class TimePickerDialogFragment extends DialogFragment {
-    public static final String CALLBACK = "CALLBACK";
     public static final String TIME_IN_SECONDS = "TIME_IN_SECONDS";
 
     public interface TimePickerDialogListener {
