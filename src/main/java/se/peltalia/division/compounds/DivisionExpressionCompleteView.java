@@ -50,18 +50,18 @@ public class DivisionExpressionCompleteView extends RelativeLayout {
         textViewEqualsSign = (TextView) findViewById(R.id.textViewEqualsSign);
         try {
             // Index 4 is the colour; without it the answer view's current colour is kept.
-            int textColor = a.getColor(4, textViewAnswer.getCurrentTextColor());
+            int textColor = a.getColor(R.styleable.DivisionViews_divisionTextColor, textViewAnswer.getCurrentTextColor());
             textViewAnswer.setTextColor(textColor);
             textViewEqualsSign.setTextColor(textColor);
             fractionViewFraction.setTextColor(textColor);
-            if (a.getBoolean(3, false)) {
+            if (a.getBoolean(R.styleable.DivisionViews_textBold, false)) {
                 textViewAnswer.setTypeface(Typeface.DEFAULT_BOLD);
                 textViewEqualsSign.setTypeface(Typeface.DEFAULT_BOLD);
                 fractionViewFraction.setTextBold();
             }
             // Index 2 is read as an integer in sp; the fallback getTextSize is in pixels, so it is
             // turned into sp first.
-            int textSize = a.getInt(2, Math.round(textViewAnswer.getTextSize() / getResources().getDisplayMetrics().scaledDensity));
+            int textSize = a.getInt(R.styleable.DivisionViews_fontSize, Math.round(textViewAnswer.getTextSize() / getResources().getDisplayMetrics().scaledDensity));
             setFontSize(textSize);
         } finally {
             // Recycling in finally releases the TypedArray even if a lookup or setter throws.

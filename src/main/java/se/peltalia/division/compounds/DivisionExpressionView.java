@@ -51,18 +51,18 @@ public class DivisionExpressionView extends RelativeLayout {
         textViewEqualsSign = (TextView) findViewById(R.id.textViewEqualsSign);
         try {
             // Attribute index 4 is the text colour; it falls back to the answer view's colour.
-            int textColor = a.getColor(4, textViewAnswer.getCurrentTextColor());
+            int textColor = a.getColor(R.styleable.DivisionViews_divisionTextColor, textViewAnswer.getCurrentTextColor());
             textViewAnswer.setTextColor(textColor);
             textViewEqualsSign.setTextColor(textColor);
             fractionViewFraction.setTextColor(textColor);
             // Index 3 makes all three parts bold when true.
-            if (a.getBoolean(3, false)) {
+            if (a.getBoolean(R.styleable.DivisionViews_textBold, false)) {
                 textViewAnswer.setTypeface(Typeface.DEFAULT_BOLD);
                 textViewEqualsSign.setTypeface(Typeface.DEFAULT_BOLD);
                 fractionViewFraction.setTextBold();
             }
             // Index 2 is taken as sp; the pixel fallback from getTextSize is turned into sp first.
-            int textSize = a.getInt(2, Math.round(textViewAnswer.getTextSize() / getResources().getDisplayMetrics().scaledDensity));
+            int textSize = a.getInt(R.styleable.DivisionViews_fontSize, Math.round(textViewAnswer.getTextSize() / getResources().getDisplayMetrics().scaledDensity));
             setFontSize(textSize);
         } finally {
             // Recycled in finally so it is released even when styling throws.

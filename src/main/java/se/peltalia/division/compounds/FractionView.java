@@ -53,17 +53,17 @@ public class FractionView extends LinearLayout {
         try {
             // Indexes 0 and 1 give the starting dividend and divisor text; a missing attribute
             // sets null, which shows as empty.
-            textViewDividend.setText(a.getString(0));
-            textViewDivisor.setText(a.getString(1));
-            int textColor = a.getColor(4, textViewDividend.getCurrentTextColor());
+            textViewDividend.setText(a.getString(R.styleable.DivisionViews_dividendText));
+            textViewDivisor.setText(a.getString(R.styleable.DivisionViews_divisorText));
+            int textColor = a.getColor(R.styleable.DivisionViews_divisionTextColor, textViewDividend.getCurrentTextColor());
 
             // -11 marks that no selected-state colour was given
-            int textColorSelected = a.getColor(5, -11);
+            int textColorSelected = a.getColor(R.styleable.DivisionViews_divisionTextColorSelected, -11);
             // With a selected-state colour, text and line switch colour on state_selected; the
             // empty state array matches any other state, so it must stay last.
             if (textColorSelected != -11) {
                 // Reads index 5 again, now known to be present, so the fallback is never used.
-                int textColorSelectedColorState = a.getColor(5, textViewDividend.getCurrentTextColor());
+                int textColorSelectedColorState = a.getColor(R.styleable.DivisionViews_divisionTextColorSelected, textViewDividend.getCurrentTextColor());
                 ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected}, new int[0]}, new int[]{textColorSelectedColorState, textColor});
                 textViewDividend.setTextColor(colorStateList);
                 textViewDivisor.setTextColor(colorStateList);

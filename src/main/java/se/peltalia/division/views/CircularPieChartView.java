@@ -60,7 +60,7 @@ public class CircularPieChartView extends View {
         try {
             // Attribute index 1 is read but the result is not stored, so the attribute has no
             // effect.
-            a.getInteger(1, 1);
+            a.getInteger(R.styleable.CircularPieChartView_pieTextSize, 1);
 
         } finally {
             a.recycle();

@@ -59,7 +59,7 @@ public class CircularProgressBar extends View {
         try {
             // A colour read from attribute index 1, falling back to colorAccent when it is not
             // set.
-            progressColor = a.getInteger(1, ContextCompat.getColor(context, R.color.colorAccent));
+            progressColor = a.getInteger(R.styleable.CircularProgressBar_progressColor, ContextCompat.getColor(context, R.color.colorAccent));
         } finally {
             a.recycle();
         }
