@@ -108,17 +108,17 @@ public class ResultsFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView =  inflater.inflate(R.layout.fragment_results, container, false);
 
-        textViewResults = (TextView) rootView.findViewById(R.id.textViewResult);
-        imageViewStar1 = (ImageView) rootView.findViewById(R.id.imageStar1);
-        imageViewStar2 = (ImageView) rootView.findViewById(R.id.imageStar2);
-        imageViewStar3 = (ImageView) rootView.findViewById(R.id.imageStar3);
-        imageViewStar4 = (ImageView) rootView.findViewById(R.id.imageStar4);
-        imageViewStar5 = (ImageView) rootView.findViewById(R.id.imageStar5);
-        textViewResultText = (TextView) rootView.findViewById(R.id.textViewResultText);
-        textViewIncorrectAnswersTitle = (TextView) rootView.findViewById(R.id.textViewIncorrectAnswersTitle);
-        listViewIncorrectAnswers = (ListView) rootView.findViewById(R.id.listViewIncorrectAnswers);
-        buttonPracticeNew = (Button) rootView.findViewById(R.id.buttonPracticeNew);
-        buttonPracticeIncorrect = (Button) rootView.findViewById(R.id.buttonPracticeWrong);
+        textViewResults = rootView.findViewById(R.id.textViewResult);
+        imageViewStar1 = rootView.findViewById(R.id.imageStar1);
+        imageViewStar2 = rootView.findViewById(R.id.imageStar2);
+        imageViewStar3 = rootView.findViewById(R.id.imageStar3);
+        imageViewStar4 = rootView.findViewById(R.id.imageStar4);
+        imageViewStar5 = rootView.findViewById(R.id.imageStar5);
+        textViewResultText = rootView.findViewById(R.id.textViewResultText);
+        textViewIncorrectAnswersTitle = rootView.findViewById(R.id.textViewIncorrectAnswersTitle);
+        listViewIncorrectAnswers = rootView.findViewById(R.id.listViewIncorrectAnswers);
+        buttonPracticeNew = rootView.findViewById(R.id.buttonPracticeNew);
+        buttonPracticeIncorrect = rootView.findViewById(R.id.buttonPracticeWrong);
 
         // Items answered incorrectly are the only ones left out, so the correct count is the total
         // minus the incorrect list built in onCreate. This line fails if the arguments held no

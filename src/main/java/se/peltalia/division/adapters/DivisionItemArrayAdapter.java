@@ -70,12 +70,12 @@ public class DivisionItemArrayAdapter extends ArrayAdapter<DivisionItem> {
             newConvertView = (LinearLayout) convertView;
         }
 
-        TextView textViewAnswer = (TextView) newConvertView.findViewById(R.id.listItem_IncorrectAnswer);
+        TextView textViewAnswer = newConvertView.findViewById(R.id.listItem_IncorrectAnswer);
         textViewAnswer.setText(answerText);
 
         // The expression view always shows the correct quotient, while the text above it may show
         // the user's answer.
-        DivisionExpressionCompleteView expressionCompleteView = (DivisionExpressionCompleteView) newConvertView.findViewById(R.id.listItem_IncorrectDivisionExpression);
+        DivisionExpressionCompleteView expressionCompleteView = newConvertView.findViewById(R.id.listItem_IncorrectDivisionExpression);
         expressionCompleteView.setDividend(String.valueOf(item.getDividend()));
         expressionCompleteView.setDivisor(String.valueOf(item.getDivisor()));
         expressionCompleteView.setAnswer(String.valueOf(item.getQuotient()));

@@ -45,9 +45,9 @@ public class DivisionExpressionCompleteView extends RelativeLayout {
         inflate(getContext(), R.layout.view_divisionexpression_complete, this);
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DivisionViews, 0, 0);
-        textViewAnswer = (TextView) findViewById(R.id.textViewAnswer);
-        fractionViewFraction = (FractionView) findViewById(R.id.fractionView);
-        textViewEqualsSign = (TextView) findViewById(R.id.textViewEqualsSign);
+        textViewAnswer = findViewById(R.id.textViewAnswer);
+        fractionViewFraction = findViewById(R.id.fractionView);
+        textViewEqualsSign = findViewById(R.id.textViewEqualsSign);
         try {
             // Index 4 is the colour; without it the answer view's current colour is kept.
             int textColor = a.getColor(R.styleable.DivisionViews_divisionTextColor, textViewAnswer.getCurrentTextColor());

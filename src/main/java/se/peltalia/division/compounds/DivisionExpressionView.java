@@ -46,9 +46,9 @@ public class DivisionExpressionView extends RelativeLayout {
         inflate(getContext(), R.layout.view_divisionexpression, this);
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DivisionViews, 0, 0);
-        textViewAnswer = (TextView) findViewById(R.id.textViewAnswer);
-        fractionViewFraction = (FractionView) findViewById(R.id.fractionView);
-        textViewEqualsSign = (TextView) findViewById(R.id.textViewEqualsSign);
+        textViewAnswer = findViewById(R.id.textViewAnswer);
+        fractionViewFraction = findViewById(R.id.fractionView);
+        textViewEqualsSign = findViewById(R.id.textViewEqualsSign);
         try {
             // Attribute index 4 is the text colour; it falls back to the answer view's colour.
             int textColor = a.getColor(R.styleable.DivisionViews_divisionTextColor, textViewAnswer.getCurrentTextColor());

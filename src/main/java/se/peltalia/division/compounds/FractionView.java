@@ -47,8 +47,8 @@ public class FractionView extends LinearLayout {
         inflate(getContext(), R.layout.view_fraction, this);
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DivisionViews, 0, 0);
-        textViewDividend = (TextView) findViewById(R.id.textViewDividend);
-        textViewDivisor = (TextView) findViewById(R.id.textViewDivisor);
+        textViewDividend = findViewById(R.id.textViewDividend);
+        textViewDivisor = findViewById(R.id.textViewDivisor);
         viewDivisionLine = findViewById(R.id.viewDivisionLine);
         try {
             // Indexes 0 and 1 give the starting dividend and divisor text; a missing attribute

@@ -77,8 +77,8 @@ public class TimePickerDialogFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        numberPickerMinutes = (NumberPicker) dialogRootView.findViewById(R.id.numberPickerMinutes);
-        numberPickerSeconds = (NumberPicker) dialogRootView.findViewById(R.id.numberPickerSeconds);
+        numberPickerMinutes = dialogRootView.findViewById(R.id.numberPickerMinutes);
+        numberPickerSeconds = dialogRootView.findViewById(R.id.numberPickerSeconds);
 
         numberPickerMinutes.setMinValue(0);
         numberPickerMinutes.setMaxValue(60);
