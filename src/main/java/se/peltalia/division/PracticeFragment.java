@@ -112,7 +112,7 @@ public class PracticeFragment extends Fragment implements StopwatchTimer.stopwat
         @Override
         public void onClick(View v)
         {
-            int answerValue = -1;
+            int answerValue = DivisionItem.NO_ANSWER;
             String answerString = viewDivisionExpression.getAnswer();
             // An empty answer is sent as -1, meaning nothing was entered. The pad limits input to
             // five digits, so Integer.valueOf cannot overflow here.
@@ -492,13 +492,13 @@ public class PracticeFragment extends Fragment implements StopwatchTimer.stopwat
         snackbar.show();
 
         // mark current item as not answered (the user didn't get to answer this one...)
-        setItemPracticed(currentItem, -2);
+        setItemPracticed(currentItem, DivisionItem.OUT_OF_TIME);
 
         // mark all unanswered items not answered..
         DivisionItem item = getNextPracticeItem();
         while (item != null)
         {
-            setItemPracticed(item, -2); // -2 = not answered
+            setItemPracticed(item, DivisionItem.OUT_OF_TIME);
             item = getNextPracticeItem();
         }
 

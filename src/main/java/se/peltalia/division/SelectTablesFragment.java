@@ -493,7 +493,7 @@ public class SelectTablesFragment extends Fragment implements TimePickerDialogFr
         newFragment.setTargetFragment(this, 0);
         // The current countdown value in seconds lets the picker open on the saved time, for
         // example 300 for the default of five minutes.
-        bundle.putInt("TIME_IN_SECONDS", countDownTime);
+        bundle.putInt(TimePickerDialogFragment.TIME_IN_SECONDS, countDownTime);
         newFragment.setArguments(bundle);
         newFragment.show(fragmentManager, "timePicker");
     }
