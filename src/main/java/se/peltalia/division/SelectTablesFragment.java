@@ -507,8 +507,7 @@ public class SelectTablesFragment extends Fragment implements TimePickerDialogFr
         int minutes = secondsTotal / 60;
         int seconds = secondsTotal % 60;
 
-        String s = String.format(Locale.US, "%02d:%02d", minutes, seconds);
-        textViewCountDownTime.setText(s);
+        textViewCountDownTime.setText(String.format(Locale.US, "%02d:%02d", minutes, seconds));
     }
 
     /**

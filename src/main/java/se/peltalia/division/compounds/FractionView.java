@@ -62,9 +62,7 @@ public class FractionView extends LinearLayout {
             // With a selected-state colour, text and line switch colour on state_selected; the
             // empty state array matches any other state, so it must stay last.
             if (textColorSelected != -11) {
-                // Reads index 5 again, now known to be present, so the fallback is never used.
-                int textColorSelectedColorState = a.getColor(R.styleable.DivisionViews_divisionTextColorSelected, textViewDividend.getCurrentTextColor());
-                ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected}, new int[0]}, new int[]{textColorSelectedColorState, textColor});
+                ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected}, new int[0]}, new int[]{textColorSelected, textColor});
                 textViewDividend.setTextColor(colorStateList);
                 textViewDivisor.setTextColor(colorStateList);
                 // The line uses a tint list here but a plain background colour in the else branch.

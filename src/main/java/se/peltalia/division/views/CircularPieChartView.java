@@ -101,9 +101,7 @@ public class CircularPieChartView extends View {
 
         int sizeW = View.MeasureSpec.getSize(w);
 
-        int idealHeight = sizeW;
-
-        int h = resolveSizeAndState(idealHeight, heightMeasureSpec, 0);
+        int h = resolveSizeAndState(sizeW, heightMeasureSpec, 0);
 
         // Calculate the text sizes that we need to fit in the circle
         center_x = center_y = (w /2 );
@@ -128,11 +126,6 @@ public class CircularPieChartView extends View {
         // not clipped.
         arcPath.addArc(50, 50, center_x * 2 - 50, center_y * 2 - 50 , 0, 180);
 
-        Paint emptyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        emptyPaint.setStrokeWidth(40);
-        emptyPaint.setColor(getResources().getColor(R.color.colorAccent));
-        emptyPaint.setStyle(Paint.Style.STROKE);
-
         for(int i = 0; i < sections.length; ++i) {
 
             arcPath.reset();
@@ -155,15 +148,8 @@ public class CircularPieChartView extends View {
 
         }
 
-        float textWidth = textPaint.measureText(String.valueOf(sum));
         Rect r = new Rect();
 
-
-
-        Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mPaint.setStrokeWidth(1);
-        mPaint.setColor(Color.CYAN);
-        mPaint.setStyle(Paint.Style.STROKE);
 
 
         textPaint.getTextBounds(String.valueOf(sum), 0, 0, r);

@@ -107,10 +107,7 @@ public class CircularProgressBar extends View {
 
             int sizeW = MeasureSpec.getSize(w);
 
-            int idealHeight = sizeW;
-
-
-            h = resolveSizeAndState(idealHeight, heightMeasureSpec, 0);
+            h = resolveSizeAndState(sizeW, heightMeasureSpec, 0);
 
             setViewProperties(h, w);
 
@@ -123,9 +120,7 @@ public class CircularProgressBar extends View {
             h = resolveSizeAndState(minH, heightMeasureSpec, 1);
             int sizeH = MeasureSpec.getSize(h);
 
-            int idealWidth = sizeH;
-
-            w = resolveSizeAndState(idealWidth, widthMeasureSpec, 0);
+            w = resolveSizeAndState(sizeH, widthMeasureSpec, 0);
 
             setViewProperties(h, w);
 
