@@ -51,7 +51,7 @@ public class PracticeFragment extends Fragment implements StopwatchTimer.stopwat
     private CircularProgressBar circularProgressBarCorrectAnswers;
     private CircularProgressBar circularProgressBarWrongAnswer;
 
-    private CircularProgressBar circularProgressBarItemsLeft;
+    private CircularProgressBar circularProgressBarItemsAnswered;
 
     DivisionExpressionView viewDivisionExpression;
     TextView textViewElapsedTime;
@@ -239,9 +239,9 @@ public class PracticeFragment extends Fragment implements StopwatchTimer.stopwat
         circularProgressBarWrongAnswer.setTotal(itemsToPractice.size());
         circularProgressBarWrongAnswer.setProgress(0);
 
-        circularProgressBarItemsLeft = rootView.findViewById(R.id.chartViewItemsLeft);
-        circularProgressBarItemsLeft.setTotal(itemsToPractice.size());
-        circularProgressBarItemsLeft.setProgress(0);
+        circularProgressBarItemsAnswered = rootView.findViewById(R.id.chartViewItemsLeft);
+        circularProgressBarItemsAnswered.setTotal(itemsToPractice.size());
+        circularProgressBarItemsAnswered.setProgress(0);
 
         numericPadContainer = rootView.findViewById(R.id.numericPadContainer);
 
@@ -271,9 +271,7 @@ public class PracticeFragment extends Fragment implements StopwatchTimer.stopwat
             setTextViewTerms(currentItem);
             circularProgressBarCorrectAnswers.setProgress(savedInstanceState.getInt(SAVED_STATE_PROGRESS_CORRECT, 0));
             circularProgressBarWrongAnswer.setProgress(savedInstanceState.getInt(SAVED_STATE_PROGRESS_WRONG, 0));
-            // The third bar counts answered items and starts at zero, even though its name
-            // suggests items left.
-            circularProgressBarItemsLeft.setProgress(savedInstanceState.getInt(SAVED_STATE_PROGRESS_TOTAL));
+            circularProgressBarItemsAnswered.setProgress(savedInstanceState.getInt(SAVED_STATE_PROGRESS_TOTAL));
             if (useStopwatch)
             {
                 int elapsedSeconds = savedInstanceState.getInt(SAVED_STATE_STOPWATCH_ELAPSED_TIME, 0);
@@ -346,7 +344,7 @@ public class PracticeFragment extends Fragment implements StopwatchTimer.stopwat
         outState.putString(SAVED_STATE_CURRENT_ANSWER, viewDivisionExpression.getAnswer());
         outState.putInt(SAVED_STATE_PROGRESS_CORRECT, circularProgressBarCorrectAnswers.getProgress());
         outState.putInt(SAVED_STATE_PROGRESS_WRONG, circularProgressBarWrongAnswer.getProgress());
-        outState.putInt(SAVED_STATE_PROGRESS_TOTAL, circularProgressBarItemsLeft.getProgress());
+        outState.putInt(SAVED_STATE_PROGRESS_TOTAL, circularProgressBarItemsAnswered.getProgress());
         if (useStopwatch) outState.putInt(SAVED_STATE_STOPWATCH_ELAPSED_TIME, stopwatchTimer.getElapsedSeconds());
         if (useCountdown)
         {
@@ -422,7 +420,7 @@ public class PracticeFragment extends Fragment implements StopwatchTimer.stopwat
                         soundPlayer.playWrongSound();
                         circularProgressBarWrongAnswer.addOneToProgress();
                     }
-                    circularProgressBarItemsLeft.addOneToProgress();
+                    circularProgressBarItemsAnswered.addOneToProgress();
                 }
             }
         }
@@ -444,14 +442,14 @@ public class PracticeFragment extends Fragment implements StopwatchTimer.stopwat
      * Records a given answer without sound or progress updates. The time-up path uses it for items
      * that were never answered.
      */
-    private void setItemPracticed(DivisionItem currentItem, int givenAswer)
+    private void setItemPracticed(DivisionItem currentItem, int givenAnswer)
     {
         if (currentItem!=null)
         {
             for (DivisionItem item : itemsToPractice) {
                 if (currentItem.compareTo(item) == 0) {
                     item.setPracticed(true);
-                    item.answer(givenAswer);
+                    item.answer(givenAnswer);
                 }
             }
         }

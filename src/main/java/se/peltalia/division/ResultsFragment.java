@@ -80,7 +80,7 @@ public class ResultsFragment extends Fragment {
             newPracticeCallback = (newPracticeListener) context;
         }
         catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement practiceIncorrectListener ");
+            throw new ClassCastException(context.toString() + " must implement newPracticeListener ");
         }
     }
 
