@@ -49,7 +49,7 @@ public class DivisionExpressionCompleteView extends RelativeLayout {
         fractionViewFraction = findViewById(R.id.fractionView);
         textViewEqualsSign = findViewById(R.id.textViewEqualsSign);
         try {
-            // Index 4 is the colour; without it the answer view's current colour is kept.
+            // Without a text colour attribute the answer view's current colour is kept.
             int textColor = a.getColor(R.styleable.DivisionViews_divisionTextColor, textViewAnswer.getCurrentTextColor());
             textViewAnswer.setTextColor(textColor);
             textViewEqualsSign.setTextColor(textColor);
@@ -59,8 +59,8 @@ public class DivisionExpressionCompleteView extends RelativeLayout {
                 textViewEqualsSign.setTypeface(Typeface.DEFAULT_BOLD);
                 fractionViewFraction.setTextBold();
             }
-            // Index 2 is read as an integer in sp; the fallback getTextSize is in pixels, so it is
-            // turned into sp first.
+            // The font size is read as an integer in sp; the fallback getTextSize is in pixels, so
+            // it is turned into sp first.
             int textSize = a.getInt(R.styleable.DivisionViews_fontSize, Math.round(textViewAnswer.getTextSize() / getResources().getDisplayMetrics().scaledDensity));
             setFontSize(textSize);
         } finally {

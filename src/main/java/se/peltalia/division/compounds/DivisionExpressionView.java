@@ -50,18 +50,19 @@ public class DivisionExpressionView extends RelativeLayout {
         fractionViewFraction = findViewById(R.id.fractionView);
         textViewEqualsSign = findViewById(R.id.textViewEqualsSign);
         try {
-            // Attribute index 4 is the text colour; it falls back to the answer view's colour.
+            // The text colour falls back to the answer view's colour.
             int textColor = a.getColor(R.styleable.DivisionViews_divisionTextColor, textViewAnswer.getCurrentTextColor());
             textViewAnswer.setTextColor(textColor);
             textViewEqualsSign.setTextColor(textColor);
             fractionViewFraction.setTextColor(textColor);
-            // Index 3 makes all three parts bold when true.
+            // The bold attribute makes all three parts bold when true.
             if (a.getBoolean(R.styleable.DivisionViews_textBold, false)) {
                 textViewAnswer.setTypeface(Typeface.DEFAULT_BOLD);
                 textViewEqualsSign.setTypeface(Typeface.DEFAULT_BOLD);
                 fractionViewFraction.setTextBold();
             }
-            // Index 2 is taken as sp; the pixel fallback from getTextSize is turned into sp first.
+            // The font size is taken as sp; the pixel fallback from getTextSize is turned into sp
+            // first.
             int textSize = a.getInt(R.styleable.DivisionViews_fontSize, Math.round(textViewAnswer.getTextSize() / getResources().getDisplayMetrics().scaledDensity));
             setFontSize(textSize);
         } finally {

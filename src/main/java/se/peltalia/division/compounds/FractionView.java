@@ -51,7 +51,7 @@ public class FractionView extends LinearLayout {
         textViewDivisor = findViewById(R.id.textViewDivisor);
         viewDivisionLine = findViewById(R.id.viewDivisionLine);
         try {
-            // Indexes 0 and 1 give the starting dividend and divisor text; a missing attribute
+            // The dividend and divisor attributes give the starting text; a missing attribute
             // sets null, which shows as empty.
             textViewDividend.setText(a.getString(R.styleable.DivisionViews_dividendText));
             textViewDivisor.setText(a.getString(R.styleable.DivisionViews_divisorText));

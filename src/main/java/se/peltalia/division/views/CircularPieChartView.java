@@ -58,8 +58,7 @@ public class CircularPieChartView extends View {
                 R.styleable.CircularPieChartView,
                 0, 0);
         try {
-            // Attribute index 1 is read but the result is not stored, so the attribute has no
-            // effect.
+            // The text size attribute is read but the result is not stored, so it has no effect.
             a.getInteger(R.styleable.CircularPieChartView_pieTextSize, 1);
 
         } finally {

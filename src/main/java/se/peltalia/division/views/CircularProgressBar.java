@@ -57,8 +57,7 @@ public class CircularProgressBar extends View {
                 R.styleable.CircularProgressBar,
                 0, 0);
         try {
-            // A colour read from attribute index 1, falling back to colorAccent when it is not
-            // set.
+            // The progress colour, falling back to colorAccent when it is not set.
             progressColor = a.getInteger(R.styleable.CircularProgressBar_progressColor, ContextCompat.getColor(context, R.color.colorAccent));
         } finally {
             a.recycle();
